@@ -1,0 +1,5 @@
+package com.ning.sdk;
+
+public class HuaWeiSDK extends SDKInterface {
+
+}

@@ -1,0 +1,5 @@
+package com.ning.sdk;
+
+public class WXSDK extends SDKInterface {
+
+}
