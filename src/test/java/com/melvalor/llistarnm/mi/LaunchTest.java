@@ -3,6 +3,7 @@ package com.melvalor.llistarnm.mi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -78,5 +80,14 @@ public class LaunchTest {
 		assertEquals("警告", shadowOf(dialog).getTitle().toString());
 		assertTrue(dialog.isShowing());
 		assertFalse(quickSdkInitialised());
+	}
+
+	@Test
+	@Config(application = ShouAppApplication.class)
+	public void shouApplicationStartsTheSameWay() {
+		assertSame(RuntimeEnvironment.getApplication(), com.ning.common.AppApplication.ApplicationInstance);
+		assertTrue(RuntimeEnvironment.getApplication() instanceof ShouAppApplication);
+		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+		assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
 	}
 }
