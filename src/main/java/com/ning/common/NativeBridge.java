@@ -48,10 +48,8 @@ public class NativeBridge {
 			@Override
 			public void run() {
 				Log.i("NativeBridge", "发送消息");
-				Log.i("tencent", "sssssssss: c "+msg);
-				// Every backslash is stripped before sending, e.g. a JSON value written as a\/b
-				// arrives as a/b.
-				send((""+msg).replace("\\", ""));
+				Log.i("tencent", "sssssssss: c");
+				send(""+msg);
 			}
 		});
 	}
@@ -91,7 +89,7 @@ public class NativeBridge {
 		public void handleNativeMessage(String msg) {
 			JSONObject jmsg;
 			try {
-				Log.i("NativeBridge", " "+msg);
+				Log.i("NativeBridge", "收到消息");
 				jmsg = new JSONObject(msg);
 				String action = jmsg.getString("action");
 				JSONObject jparam = jmsg.getJSONObject("param");

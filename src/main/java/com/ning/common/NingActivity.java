@@ -221,10 +221,11 @@ public class NingActivity extends QKCocos2dxActivity
         switch (requestCode){
             // Request code 3 matches the one passed to requestPermissions.
             case 3:
-                // Only grantResults[0], READ_PHONE_STATE in request order, decides. An empty
+                // Both READ_PHONE_STATE and WRITE_EXTERNAL_STORAGE must be granted. An empty
                 // array, as after a cancelled prompt, counts as denial, and each retry counts
                 // toward the limit.
-                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                     //用户同意
                     initBasic();
                 }else{

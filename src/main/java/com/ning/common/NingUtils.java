@@ -77,6 +77,8 @@ public class NingUtils {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -99,14 +101,16 @@ public class NingUtils {
 	
 	public static String loadFileAsString(String fileName) throws Exception {
 		FileReader reader = new FileReader(fileName);
-		String text = loadReaderAsString(reader);
-		reader.close();
-		return text;
+		try {
+			return loadReaderAsString(reader);
+		} finally {
+			reader.close();
+		}
 	}
 	
 	public static void writeStringToFile(String fileName,String content){
 		
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(fileName);
 			fos.write(content.getBytes());
@@ -116,6 +120,11 @@ public class NingUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				fos.close();
+			} catch (IOException closeFailed) {
+				closeFailed.printStackTrace();
+			}
 		}
 		
 		
@@ -245,6 +254,8 @@ public class NingUtils {
 				Log.i("test", "line: " + line);
 			}
 			result = line;
+			br.close();
+			proc.destroy();
 			Log.i("test", "result: " + result);
 		} catch (Exception e)  {
 			e.printStackTrace();

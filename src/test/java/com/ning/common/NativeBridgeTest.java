@@ -26,12 +26,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Messages from the native side and Java's answers, through the started AppActivity.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NativeBridgeTest.NativeSide.class)
 public class NativeBridgeTest {
 
 	/** A channel SDK that writes down what reaches it. */
@@ -73,13 +78,24 @@ public class NativeBridgeTest {
 		return Robolectric.buildActivity(AppActivity.class).setup();
 	}
 
+	/** The game's native side, as far as these tests see it: what NativeBridge.send hands it. */
+	@Implements(NativeBridge.class)
+	public static class NativeSide {
+		static final List<String> received = new ArrayList<String>();
+		@Implementation
+		protected static void send(String msg) { received.add(msg); }
+	}
+
+	@Before
+	public void clearNativeSide() {
+		NativeSide.received.clear();
+	}
+
 	/** The messages Java has sent to the native side so far. */
 	private static List<JSONObject> sent() throws Exception {
 		List<JSONObject> messages = new ArrayList<JSONObject>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("tencent")) {
-			if (item.msg.startsWith("sssssssss: c ")) {
-				messages.add(new JSONObject(item.msg.substring("sssssssss: c ".length())));
-			}
+		for (String msg : NativeSide.received) {
+			messages.add(new JSONObject(msg));
 		}
 		return messages;
 	}
@@ -167,10 +183,13 @@ public class NativeBridgeTest {
 		assertFalse(param.has("anySdk"));
 		assertTrue(param.has("device"));
 
-		NativeBridge.receive("{\"action\":\"startLogin\",\"param\":{" + pack + ",\"username\":\"ning\"}}");
+		NativeBridge.receive("{\"action\":\"startLogin\",\"param\":{" + pack + ",\"username\":\"ning\",\"pwd\":\"s3cret\"}}");
 		JSONObject login = lastSent();
 		assertEquals("login", login.getString("action"));
 		assertEquals("ning", login.getJSONObject("param").getString("username"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("s3cret"));
+		}
 		assertTrue(login.getJSONObject("param").has("device"));
 		assertEquals(3, sent().size());
 		assertEquals("init TD9 ceping", ShadowLog.getLogsForTag("TalkingDataGA").get(3).msg);
@@ -267,12 +286,12 @@ public class NativeBridgeTest {
 		bridge.loginWithAnySdkUid("a");
 		bridge.loginWithTokenKey("t", UserType.WX);
 		bridge.loginWithUidAndTokenKey("u3", "t3", UserType.UC);
-		bridge.loginWithUserNameAndPWD("name", "pwd");
+		bridge.loginWithUserNameAndPWD("Ning \"N\" C:\\", "pwd");
 		bridge.loginGuest();
 		bridge.loginWithParam(new JSONObject("{\"session\":\"s\"}"));
 		String[] fields = {"{\"uid\":\"u\",\"usertype\":8}", "{\"uid\":\"u2\"}", "{\"uid\":\"a\",\"anySdk\":1}",
 				"{\"tokenKey\":\"t\",\"usertype\":9}", "{\"uid\":\"u3\",\"tokenKey\":\"t3\",\"usertype\":13}",
-				"{\"username\":\"name\",\"pwd\":\"pwd\",\"usertype\":0}", "{\"guest\":1,\"usertype\":11}", "{\"session\":\"s\"}"};
+				"{\"username\":\"Ning \\\"N\\\" C:\\\\\",\"pwd\":\"pwd\",\"usertype\":0}", "{\"guest\":1,\"usertype\":11}", "{\"session\":\"s\"}"};
 		calls = sent().subList(6, 14);
 		for (int i = 0; i < fields.length; i++) {
 			JSONObject param = calls.get(i).getJSONObject("param");
