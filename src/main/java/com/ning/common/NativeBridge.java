@@ -66,18 +66,18 @@ public class NativeBridge {
 					
 					@Override
 					public void run() {
-						MssageHandler.getInstance().handleNativeMessage(msg);
+						MessageHandler.getInstance().handleNativeMessage(msg);
 					}
 				});
 	}
 	/*
 	 * 处理从C++发来的消息
 	 */
-	static class MssageHandler {
-		private static MssageHandler instance;
-		public static MssageHandler getInstance() {
+	static class MessageHandler {
+		private static MessageHandler instance;
+		public static MessageHandler getInstance() {
 			if (instance == null) {
-				instance = new MssageHandler();
+				instance = new MessageHandler();
 			}
 			return instance;
 		}
