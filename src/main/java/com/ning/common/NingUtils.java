@@ -148,7 +148,7 @@ public class NingUtils {
 	 * Turns wifi on only if it is neither enabled nor enabling. The return value tells the caller
 	 * whether to switch it back off afterwards.
 	 */
-	private static boolean tryOpenMAC(WifiManager wm) {
+	private static boolean tryOpenWifi(WifiManager wm) {
 		boolean softOpenWifi = false;
 		int state = wm.getWifiState();
 		if (state != WifiManager.WIFI_STATE_ENABLED&& state != WifiManager.WIFI_STATE_ENABLING) {
@@ -158,7 +158,7 @@ public class NingUtils {
 		return softOpenWifi;
 	}
 
-	private static void tryCloseMAC(WifiManager wm) {
+	private static void tryCloseWifi(WifiManager wm) {
 		wm.setWifiEnabled(false);
 	}
 
@@ -203,7 +203,7 @@ public class NingUtils {
 		if (mac == null || mac.equals("")) {
 
 			// Record whether wifi was switched on here, so only that change is undone below.
-			boolean isOkWifi = tryOpenMAC(wifiManager);
+			boolean softOpenWifi = tryOpenWifi(wifiManager);
 			for (int i = 0; i < tryCount; i++) {
 				// There is no sleep before the first attempt, so tryCount attempts cost tryCount -
 				// 1 sleeps.
@@ -220,8 +220,8 @@ public class NingUtils {
 					break;
 				}
 			}
-			if (isOkWifi) {
-				tryCloseMAC(wifiManager);
+			if (softOpenWifi) {
+				tryCloseWifi(wifiManager);
 			}
 			if (mac == null || mac.equals("")) {
 				try{
@@ -282,10 +282,10 @@ public class NingUtils {
 				// This takes the text after "HWaddr" and drops the last char. For example, "eth0
 				// ... HWaddr 00:11:22:33:44:55 " gives " 00:11:22:33:44:55", which is trimmed
 				// below.
-				String Mac = result.substring(result.indexOf(filter)+filter.length(), result.length()-1);
-				if (Mac.length() > 1) {
-					Mac = Mac.toLowerCase();
-					result = Mac;
+				String mac = result.substring(result.indexOf(filter)+filter.length(), result.length()-1);
+				if (mac.length() > 1) {
+					mac = mac.toLowerCase();
+					result = mac;
 				}
 			}
 			result = result.trim();
@@ -302,19 +302,19 @@ public class NingUtils {
 	 * occurs.
 	 */
 	public static String GetMACAddress() {     
-	    String aaString = "";  
+	    String macAddress = "";  
 		try{		
 			WifiManager wifi = (WifiManager) cocosActivity.getSystemService(Context.WIFI_SERVICE);// 获取WifiManager
 			WifiInfo info = wifi.getConnectionInfo();		
 			if (info != null) {	       
 				Log.i("LEO", "GetMACAddress=" + info.getMacAddress());
 
-				aaString = info.getMacAddress();
+				macAddress = info.getMacAddress();
 			}				
 		}catch(Exception e){
 			
 		}
-	    return aaString;  
+	    return macAddress;  
 	}
 	/**
 	 * Collects the colon-separated lowercase hex address of every interface that reports a
@@ -328,12 +328,12 @@ public class NingUtils {
 				NetworkInterface network = eum.nextElement();
 				if(network != null){
 					if(network.getHardwareAddress() != null){
-						byte[] addres = network.getHardwareAddress();
+						byte[] address = network.getHardwareAddress();
 						StringBuffer sb = new StringBuffer();
-						if(addres != null && addres.length > 1) {
-							sb.append(parseByte(addres[0])).append(":").append(parseByte(addres[1])).append(":")
-									.append(parseByte(addres[2])).append(":").append(parseByte(addres[3])).append(":")
-									.append(parseByte(addres[4])).append(":").append(parseByte(addres[5]));
+						if(address != null && address.length > 1) {
+							sb.append(parseByte(address[0])).append(":").append(parseByte(address[1])).append(":")
+									.append(parseByte(address[2])).append(":").append(parseByte(address[3])).append(":")
+									.append(parseByte(address[4])).append(":").append(parseByte(address[5]));
 							list.add(sb.toString());
 						}
 					}
@@ -583,14 +583,14 @@ public class NingUtils {
 		}
 		return job;
 	}
-	public static JSONObject buildLoginCallWithUserNameAndPWD(String usernamem,String pwd)
+	public static JSONObject buildLoginCallWithUserNameAndPWD(String username,String pwd)
 	{
 		JSONObject job = buildNativeCall("login");
 		
 		try {
 			JSONObject param = job.getJSONObject("param");
 			param.put("usertype", UserType.NingMeng);
-			param.put("username", usernamem);
+			param.put("username", username);
 			param.put("pwd",pwd);
 			JSONObject jdevice = buildDeviceObject();
 			if(jdevice == null){
