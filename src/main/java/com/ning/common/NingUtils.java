@@ -381,7 +381,7 @@ public class NingUtils {
 				jdevice.put("didType", 4);
 				jdevice.put("os", "android");
 				String imei = "";
-				if(Build.VERSION.SDK_INT >= 23){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					if (ContextCompat.checkSelfPermission(cocosActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 						TelephonyManager tm = (TelephonyManager) cocosActivity.getSystemService(Context.TELEPHONY_SERVICE);
 						imei = tm.getDeviceId();
